@@ -40,7 +40,6 @@ public final class CallAdView extends RelativeLayout {
 
 	private int textSize = 10;
 
-	@SuppressLint("NewApi")
 	public CallAdView(Context context) {
 		super(context);
 		adRock = AdRock.getInstance(context);
@@ -48,7 +47,7 @@ public final class CallAdView extends RelativeLayout {
 		// Only TV, HIGH and XHIGH (45/12) and XXHIGH (53/13) change the sizes. Every other
 		// density, including LOW, MEDIUM and XXXHIGH, keeps the defaults of 23 px icons and 10 sp
 		// text.
-		switch (Integer.valueOf(getResources().getDisplayMetrics().densityDpi)) {
+		switch (getResources().getDisplayMetrics().densityDpi) {
 		case DisplayMetrics.DENSITY_TV:
 		case DisplayMetrics.DENSITY_HIGH:
 		case DisplayMetrics.DENSITY_XHIGH:
@@ -119,7 +118,7 @@ public final class CallAdView extends RelativeLayout {
 		ShapeDrawable shape = new ShapeDrawable(new RoundRectShape(new float[] { 5, 5, 5, 5, 5, 5, 5, 5 }, null, null));
 		shape.getPaint().setColor(0xFFFFFFFF);
 		// View.setBackground only exists from API 16, so older releases use the deprecated setter.
-		if (android.os.Build.VERSION.SDK_INT < 16) {
+		if (Build.VERSION.SDK_INT < 16) {
 			adsContainer.setBackgroundDrawable(shape);
 		} else {
 			adsContainer.setBackground(shape);
@@ -169,7 +168,7 @@ public final class CallAdView extends RelativeLayout {
 				bgView.setImageResource(adRock.getBackgroundResId());
 				// "NONE" swaps in plain wrap-content params, so the image keeps its own size at
 				// the top-left instead of being stretched to btnClose's bounds.
-				bgView.setLayoutParams(new android.widget.RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
+				bgView.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT,
 						LayoutParams.WRAP_CONTENT));
 			} else if (adRock.getBackgroundScaleMode().indexOf("|") > 0) {
 				// Both halves must be Shader.TileMode names, for example "REPEAT|MIRROR". An
@@ -181,7 +180,7 @@ public final class CallAdView extends RelativeLayout {
 				BitmapDrawable d = new BitmapDrawable(getResources(), b);
 				d.setTileModeXY(Shader.TileMode.valueOf(mode), Shader.TileMode.valueOf(mode2));
 
-				if (android.os.Build.VERSION.SDK_INT < 16) {
+				if (Build.VERSION.SDK_INT < 16) {
 					bgView.setBackgroundDrawable(d);
 				} else {
 					bgView.setBackground(d);
@@ -228,7 +227,7 @@ public final class CallAdView extends RelativeLayout {
 		if (adRock.getBackgroundResId() > 0) {
 			if (adRock.getBackgroundScaleMode().equals("NONE")) {
 				bgView.setImageResource(adRock.getBackgroundResId());
-				bgView.setLayoutParams(new android.widget.RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
+				bgView.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT,
 						LayoutParams.WRAP_CONTENT));
 			} else if (adRock.getBackgroundScaleMode().indexOf("|") > 0) {
 				String mode = adRock.getBackgroundScaleMode().split("\\|")[0];
@@ -237,7 +236,7 @@ public final class CallAdView extends RelativeLayout {
 				BitmapDrawable d = new BitmapDrawable(getResources(), b);
 				d.setTileModeXY(Shader.TileMode.valueOf(mode), Shader.TileMode.valueOf(mode2));
 
-				if (android.os.Build.VERSION.SDK_INT < 16) {
+				if (Build.VERSION.SDK_INT < 16) {
 					bgView.setBackgroundDrawable(d);
 				} else {
 					bgView.setBackground(d);
