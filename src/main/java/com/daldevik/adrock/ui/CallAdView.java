@@ -118,7 +118,7 @@ public final class CallAdView extends RelativeLayout {
 		ShapeDrawable shape = new ShapeDrawable(new RoundRectShape(new float[] { 5, 5, 5, 5, 5, 5, 5, 5 }, null, null));
 		shape.getPaint().setColor(0xFFFFFFFF);
 		// View.setBackground only exists from API 16, so older releases use the deprecated setter.
-		if (Build.VERSION.SDK_INT < 16) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 			adsContainer.setBackgroundDrawable(shape);
 		} else {
 			adsContainer.setBackground(shape);
@@ -180,7 +180,7 @@ public final class CallAdView extends RelativeLayout {
 				BitmapDrawable d = new BitmapDrawable(getResources(), b);
 				d.setTileModeXY(Shader.TileMode.valueOf(mode), Shader.TileMode.valueOf(mode2));
 
-				if (Build.VERSION.SDK_INT < 16) {
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 					bgView.setBackgroundDrawable(d);
 				} else {
 					bgView.setBackground(d);
@@ -236,7 +236,7 @@ public final class CallAdView extends RelativeLayout {
 				BitmapDrawable d = new BitmapDrawable(getResources(), b);
 				d.setTileModeXY(Shader.TileMode.valueOf(mode), Shader.TileMode.valueOf(mode2));
 
-				if (Build.VERSION.SDK_INT < 16) {
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 					bgView.setBackgroundDrawable(d);
 				} else {
 					bgView.setBackground(d);
