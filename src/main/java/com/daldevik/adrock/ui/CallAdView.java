@@ -103,10 +103,10 @@ public final class CallAdView extends RelativeLayout {
 		callerIdName.setShadowLayer(1f, 1f, 1f, 0xFF000000);
 		btnClose.addView(callerIdName);
 
-		LinearLayout ph = new LinearLayout(context);
-		ph.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
+		LinearLayout adsHolder = new LinearLayout(context);
+		adsHolder.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
 				RelativeLayout.LayoutParams.WRAP_CONTENT));
-		btnClose.addView(ph);
+		btnClose.addView(adsHolder);
 
 		adsContainer = new LinearLayout(context);
 		RelativeLayout.LayoutParams adsContainerlayoutParams = new RelativeLayout.LayoutParams(
@@ -124,7 +124,7 @@ public final class CallAdView extends RelativeLayout {
 			adsContainer.setBackground(shape);
 		}
 		adsContainer.setOrientation(LinearLayout.VERTICAL);
-		ph.addView(adsContainer);
+		adsHolder.addView(adsContainer);
 
 		adLayoutView = new AdBannerView(context);
 		adLayoutView.setContainer(this);
@@ -147,7 +147,7 @@ public final class CallAdView extends RelativeLayout {
 
 		ImageView bgView = new ImageView(context);
 
-		// bgView2 reuses this same params object, so both background layers cover exactly the area
+		// bgColorView reuses this same params object, so both background layers cover exactly the area
 		// of btnClose.
 		layoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		layoutParams.addRule(RelativeLayout.ALIGN_LEFT, btnClose.getId());
@@ -156,11 +156,11 @@ public final class CallAdView extends RelativeLayout {
 		layoutParams.addRule(RelativeLayout.ALIGN_BOTTOM, btnClose.getId());
 		bgView.setLayoutParams(layoutParams);
 
-		ImageView bgView2 = new ImageView(context);
+		ImageView bgColorView = new ImageView(context);
 
-		bgView2.setLayoutParams(layoutParams);
+		bgColorView.setLayoutParams(layoutParams);
 
-		bgView2.setBackgroundColor(adRock.getBackgroundColor());
+		bgColorView.setBackgroundColor(adRock.getBackgroundColor());
 
 		// The mode is "NONE", two tile mode names joined by '|', or a scale type name
 		if (adRock.getBackgroundResId() > 0) {
@@ -174,11 +174,11 @@ public final class CallAdView extends RelativeLayout {
 				// Both halves must be Shader.TileMode names, for example "REPEAT|MIRROR". An
 				// unknown name makes valueOf throw IllegalArgumentException. indexOf > 0 also
 				// means a mode that starts with '|' falls through to the scale-type branch.
-				String mode = adRock.getBackgroundScaleMode().split("\\|")[0];
-				String mode2 = adRock.getBackgroundScaleMode().split("\\|")[1];
+				String tileModeX = adRock.getBackgroundScaleMode().split("\\|")[0];
+				String tileModeY = adRock.getBackgroundScaleMode().split("\\|")[1];
 				Bitmap b = BitmapFactory.decodeResource(getResources(), adRock.getBackgroundResId());
 				BitmapDrawable d = new BitmapDrawable(getResources(), b);
-				d.setTileModeXY(Shader.TileMode.valueOf(mode), Shader.TileMode.valueOf(mode2));
+				d.setTileModeXY(Shader.TileMode.valueOf(tileModeX), Shader.TileMode.valueOf(tileModeY));
 
 				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 					bgView.setBackgroundDrawable(d);
@@ -196,7 +196,7 @@ public final class CallAdView extends RelativeLayout {
 
 		// Adding order is drawing order: the solid color goes at the back, the image over it, and
 		// btnClose last so it stays on top.
-		addView(bgView2);
+		addView(bgColorView);
 		addView(bgView);
 
 		addView(btnClose);
@@ -218,11 +218,11 @@ public final class CallAdView extends RelativeLayout {
 		layoutParams.addRule(RelativeLayout.ALIGN_BOTTOM, btnClose.getId());
 		bgView.setLayoutParams(layoutParams);
 
-		ImageView bgView2 = new ImageView(context);
+		ImageView bgColorView = new ImageView(context);
 
-		bgView2.setLayoutParams(layoutParams);
+		bgColorView.setLayoutParams(layoutParams);
 
-		bgView2.setBackgroundColor(adRock.getBackgroundColor());
+		bgColorView.setBackgroundColor(adRock.getBackgroundColor());
 
 		if (adRock.getBackgroundResId() > 0) {
 			if (adRock.getBackgroundScaleMode().equals("NONE")) {
@@ -230,11 +230,11 @@ public final class CallAdView extends RelativeLayout {
 				bgView.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT,
 						LayoutParams.WRAP_CONTENT));
 			} else if (adRock.getBackgroundScaleMode().indexOf("|") > 0) {
-				String mode = adRock.getBackgroundScaleMode().split("\\|")[0];
-				String mode2 = adRock.getBackgroundScaleMode().split("\\|")[1];
+				String tileModeX = adRock.getBackgroundScaleMode().split("\\|")[0];
+				String tileModeY = adRock.getBackgroundScaleMode().split("\\|")[1];
 				Bitmap b = BitmapFactory.decodeResource(getResources(), adRock.getBackgroundResId());
 				BitmapDrawable d = new BitmapDrawable(getResources(), b);
-				d.setTileModeXY(Shader.TileMode.valueOf(mode), Shader.TileMode.valueOf(mode2));
+				d.setTileModeXY(Shader.TileMode.valueOf(tileModeX), Shader.TileMode.valueOf(tileModeY));
 
 				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 					bgView.setBackgroundDrawable(d);
@@ -248,7 +248,7 @@ public final class CallAdView extends RelativeLayout {
 
 		}
 
-		addView(bgView2);
+		addView(bgColorView);
 		addView(bgView);
 	}
 
@@ -262,16 +262,16 @@ public final class CallAdView extends RelativeLayout {
 
 	/**
 	 * Builds one attribution row: the app logo and "<adText> <app name>" pinned left, the help
-	 * text and an info icon pinned right. left_margin is applied to both the left and the right
+	 * text and an info icon pinned right. sideMargin is applied to both the left and the right
 	 * side.
 	 */
-	private RelativeLayout createAttributionRow(Context context, String adText, int textColor, int left_margin,
+	private RelativeLayout createAttributionRow(Context context, String adText, int textColor, int sideMargin,
 			int bottomMargin, boolean shadow) {
 		RelativeLayout adAttributionView = new RelativeLayout(context);
 
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT,
 				LayoutParams.WRAP_CONTENT);
-		params.setMargins(left_margin, 0, left_margin, bottomMargin);
+		params.setMargins(sideMargin, 0, sideMargin, bottomMargin);
 		adAttributionView.setLayoutParams(params);
 
 		LinearLayout adAttrView = new LinearLayout(context);
